@@ -17,7 +17,7 @@ public final class FarkActivity extends NativeActivity {
     @Override
     protected void onCreate(Bundle state) {
         super.onCreate(state);
-        acceptViewIntent(getIntent());
+        if (state == null) acceptViewIntent(getIntent());
     }
 
     @Override
@@ -64,7 +64,7 @@ public final class FarkActivity extends NativeActivity {
         new Thread(() -> copyArchive(uri), "Fark archive import").start();
     }
 
-    private void copyArchive(Uri uri) {
+    private synchronized void copyArchive(Uri uri) {
         File target = new File(getFilesDir(), "pending.fark.tmp");
         File destination = new File(getFilesDir(), "pending.fark");
         try (InputStream input = getContentResolver().openInputStream(uri);

@@ -65,6 +65,8 @@ public class FarkActivityTest {
         try (var sparse = new RandomAccessFile(big.getData().getPath(), "rw")) {
             sparse.setLength(64L * 1024 * 1024 + 1);
         }
+        app.newIntent(big);
+        open(view("earlier"));
         open(big);
         open(new Intent(Intent.ACTION_VIEW, Uri.parse("file:///missing.fark")));
         assertEquals("earlier", Files.readString(pending));
